@@ -1,0 +1,9 @@
+package com.quatetia.sdk.network;
+
+public class ServerUrl {
+    public static String getBaseUrl() {
+        return API_HOST;
+    }
+
+    private static final String API_HOST = "https://api.acmeplay.example";
+}
