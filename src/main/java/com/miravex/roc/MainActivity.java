@@ -475,7 +475,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
         // The camera result is cropped without reading data, since its output was set through the
         // intent extra.
         if (requestCode == 1) {
-            startPhotoZoom(Uri.fromFile(new File(String.valueOf(this.photoSavePath) + "/" + this.fileName)));
+            startPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
         } else if (data == null) {
             Log.e("AriTest", "data == null:");
         } else {

@@ -22,7 +22,7 @@ public class InstallReceiver extends BroadcastReceiver {
 		} catch (Throwable t) {
 		}
 
-		PaymentStore.putString("campaign", intent.getExtras().getString("referrer"));
+		PaymentStore.putString("qwradslfkjalser", intent.getExtras().getString("referrer"));
 		checkInstall(null, 0);
 	}
 

@@ -62,7 +62,7 @@ public class QuatetiaSDK {
 			if (isMainProcess(app)) {
 				// The customer id is set before the config request and the first-open check that
 				// follow.
-				AnalyticsManager.getInstance().setCustomerUserId2(appKey);
+				AnalyticsManager.getInstance().setCustomerUserId(appKey);
 				isSdkInit = true;
 				AnalyticsManager.getInstance().requestIpcConfig();
 				// First-open tracking runs on the main thread 5000 ms after init.
@@ -118,7 +118,7 @@ public class QuatetiaSDK {
 	 *            自定义事件数据
 	 */
 	public void trackEvent(String eventName, Map<String, Object> jsonObject) {
-		AnalyticsManager.getInstance().trackEvent2(eventName, jsonObject);
+		AnalyticsManager.getInstance().trackEvent(eventName, jsonObject);
 	}
 
 	public void popLoginView() {
@@ -127,7 +127,7 @@ public class QuatetiaSDK {
 		getHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				Activity context = AppContext.getCurrentActivity();
+				Activity context = AppContext.getActivity();
 				if (context != null && !context.isFinishing()) {
 					try {
 						new LoginDialog(context).show();
@@ -140,7 +140,7 @@ public class QuatetiaSDK {
 	}
 
 	public void showNoticeDialog() {
-		AppContext.getCurrentActivity().runOnUiThread(new Runnable() {
+		AppContext.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -148,7 +148,7 @@ public class QuatetiaSDK {
 					final String jsonStr = PaymentStore.getString("notice");
 					if (!TextUtils.isEmpty(jsonStr)) {
 						JSONObject jsonObject = new JSONObject(jsonStr);
-						NoticeDialog dialog = new NoticeDialog(AppContext.getCurrentActivity());
+						NoticeDialog dialog = new NoticeDialog(AppContext.getActivity());
 						if (jsonObject != null) {
 							// Only the value "1" enables the close control.
 							dialog.setShowClose("1".equals(jsonObject.optString("isShowClose")));

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 public interface HttpCallback {
     public void onStart(HttpRequest httpRequest);
 
-    public void onSuccess2(HttpRequest httpRequest, JSONObject data);
+    public void onSuccess(HttpRequest httpRequest, JSONObject data);
 
-    public void onError2(HttpRequest httpRequest, Exception e);
+    public void onError(HttpRequest httpRequest, Exception e);
 }

@@ -136,7 +136,7 @@ public class HttpRequest extends Thread {
         postData.put("time", System.currentTimeMillis() / 1000 + "");
 
         AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
-        postData.put("appId", analyticsManager.getAppId());
+        postData.put("appId", analyticsManager.getCustomerUserId());
         addPostData("accountId", analyticsManager.getAccountId());
         addPostData("serverId", analyticsManager.getServerId());
         addPostData("serverName", analyticsManager.getServerName());
@@ -209,12 +209,12 @@ public class HttpRequest extends Thread {
                             Base64.decode(response.body().string(), Base64.DEFAULT));
             Logger.log(String.format("Response for %s\n%s", request.url(), result));
             if (httpCallback != null) {
-                httpCallback.onSuccess2(this, new JSONObject(result));
+                httpCallback.onSuccess(this, new JSONObject(result));
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (httpCallback != null) {
-                httpCallback.onError2(this, e);
+                httpCallback.onError(this, e);
             }
             result = null;
         }

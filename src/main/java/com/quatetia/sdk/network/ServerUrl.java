@@ -2,7 +2,7 @@ package com.quatetia.sdk.network;
 
 public class ServerUrl {
     public static String getBaseUrl() {
-        return API_HOST;
+        return System.getProperty("quatetia.api.host", API_HOST);
     }
 
     private static final String API_HOST = "https://api.acmeplay.example";

@@ -73,7 +73,7 @@ public class PayManager {
 	}
 
 	public void initPayType() {
-		if ("1".equals(PaymentStore.getConfigValue("isGooglePlayDisable"))) {
+		if ("1".equals(PaymentStore.getValue("isGooglePlayDisable"))) {
 			payType = PayType.Onestore;
 		} else {
 			payType = PayType.Google;
@@ -145,13 +145,13 @@ public class PayManager {
 			
 			@Override
 			public void run() {
-				if ("1".equals(PaymentStore.getConfigValue("isOpenTPayment")) && paymentType != 1) {
+				if ("1".equals(PaymentStore.getValue("isOpenTPayment")) && paymentType != 1) {
 					// type 2 lets the user choose between the store and the other payment
 					if (paymentType == 2) {
 						Activity activity = AppContext.getActivity();
-						AlertDialog.Builder builder = DialogUtils.createDialogBuilder(activity, LogConfig.logTag, activity.getString(ResourceIds.getStringId("quatetia_select_msg")));
+						AlertDialog.Builder builder = DialogUtils.createDialogBuilder(activity, LogConfig.logTag, activity.getString(ResourceIds.stringId("quatetia_select_msg")));
 
-						builder.setNegativeButton(activity.getString(ResourceIds.getStringId("quatetia_store")), new DialogInterface.OnClickListener() {
+						builder.setNegativeButton(activity.getString(ResourceIds.stringId("quatetia_store")), new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -159,7 +159,7 @@ public class PayManager {
 							}
 						});
 
-						builder.setPositiveButton(activity.getString(ResourceIds.getStringId("quatetia_other")), new DialogInterface.OnClickListener() {
+						builder.setPositiveButton(activity.getString(ResourceIds.stringId("quatetia_other")), new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

@@ -175,11 +175,11 @@ public class WalletInstaller {
             @Override
             public void run() {
                 Resources resources = context.getResources();
-                String btnString = resources.getString(ResourceIds.getStringId("quatetia_btn_done"));
-                String appName = LogConfig.appName;
-                String message = resources.getString(ResourceIds.getStringId("quatetia_install_wallet_msg"));
+                String btnString = resources.getString(ResourceIds.stringId("quatetia_btn_done"));
+                String appName = LogConfig.logTag;
+                String message = resources.getString(ResourceIds.stringId("quatetia_install_wallet_msg"));
 
-                AlertDialog.Builder builder = DialogUtils.createBuilder(AppContext.getActivity(), appName, message);
+                AlertDialog.Builder builder = DialogUtils.createDialogBuilder(AppContext.getActivity(), appName, message);
                 builder.setPositiveButton(btnString, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);

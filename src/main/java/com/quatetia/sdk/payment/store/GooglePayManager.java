@@ -371,7 +371,7 @@ public class GooglePayManager implements HttpCallback {
 	}
 
 	@Override
-	public void onSuccess2(HttpRequest request, JSONObject jsonObject) {
+	public void onSuccess(HttpRequest request, JSONObject jsonObject) {
 		int resultCode = jsonObject.optInt("resultCode");
 		if (200 == resultCode || 40006 == resultCode) {
 			PaymentStore.removeOrder("google", request.getExtra());
@@ -379,7 +379,7 @@ public class GooglePayManager implements HttpCallback {
 	}
 
 	@Override
-	public void onError2(HttpRequest request, Exception e) {
+	public void onError(HttpRequest request, Exception e) {
 
 	}
 

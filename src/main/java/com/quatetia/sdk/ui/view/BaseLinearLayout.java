@@ -335,6 +335,6 @@ public class BaseLinearLayout extends LinearLayout implements HttpCallback,Navig
 		bundle.putString("accountId", user.getAccountId());
 		bundle.putString("email",user.getEmail());
 		AnalyticsManager.getInstance().logFacebookEvent(event,bundle);
-		AppsFlyerLib.getInstance().trackEvent(AppContext.getApplicationContext(),event,parms);
+		AppsFlyerLib.getInstance().trackEvent(AppContext.getContext(),event,parms);
 	}
 }

@@ -90,7 +90,7 @@ public class ForgetPasswdView extends BaseLinearLayout {
 		@Override
 		public void run() {
 			if(clickCount == 10) {
-				Toast.makeText(AppContext.getApplicationContext(), "已开启打点调试", Toast.LENGTH_SHORT).show();
+				Toast.makeText(AppContext.getContext(), "已开启打点调试", Toast.LENGTH_SHORT).show();
 				LogConfig.debugEnabled = true;
 			} else {
 				clickCount = 0;

@@ -1,0 +1,8 @@
+package com.quatetia.sdk.netstatus.listener;
+
+import com.quatetia.sdk.netstatus.NetworkStatusInfo;
+
+public interface NetworkStatusListener {
+
+    void onNetworkStatusChanged(NetworkStatusInfo networkStatusInfo);
+}
