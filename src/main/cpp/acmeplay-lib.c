@@ -1,4 +1,5 @@
-/* Request signature: lowercase hex MD5 (UTF-8) of "n1=v1&...&nk=vk" + package name. */
+/* Request signature: lowercase hex MD5 (UTF-8) of "n1=v1&...&nk=vk" + package name. A null value is not
+ * sent (the request JSON drops it), so it is not signed either. */
 #include <jni.h>
 
 static void append(JNIEnv *env, jobject sb, jmethodID app, jobject s) {
@@ -12,17 +13,20 @@ Java_com_quatetia_sdk_network_HttpRequest_encrypt(JNIEnv *env, jclass clazz, job
     jclass sbCls = (*env)->FindClass(env, "java/lang/StringBuilder");
     jmethodID app = (*env)->GetMethodID(env, sbCls, "append", "(Ljava/lang/String;)Ljava/lang/StringBuilder;");
     jobject sb = (*env)->NewObject(env, sbCls, (*env)->GetMethodID(env, sbCls, "<init>", "()V"));
-    jstring eq = (*env)->NewStringUTF(env, "="), amp = (*env)->NewStringUTF(env, "&"), empty = (*env)->NewStringUTF(env, "");
+    jstring eq = (*env)->NewStringUTF(env, "="), amp = (*env)->NewStringUTF(env, "&");
     jsize n = (*env)->GetArrayLength(env, names);
+    int first = 1;
     for (jsize i = 0; i < n; i++) {
-        jobject name = (*env)->GetObjectArrayElement(env, names, i);
         jobject value = (*env)->GetObjectArrayElement(env, values, i);
-        if (i > 0) append(env, sb, app, amp);
+        if (value == NULL) continue;
+        jobject name = (*env)->GetObjectArrayElement(env, names, i);
+        if (!first) append(env, sb, app, amp);
+        first = 0;
         append(env, sb, app, name);
         append(env, sb, app, eq);
-        append(env, sb, app, value != NULL ? value : empty);
+        append(env, sb, app, value);
         (*env)->DeleteLocalRef(env, name);
-        if (value != NULL) (*env)->DeleteLocalRef(env, value);
+        (*env)->DeleteLocalRef(env, value);
     }
     jclass ctxCls = (*env)->GetObjectClass(env, context);
     jobject pkg = (*env)->CallObjectMethod(env, context,

@@ -58,7 +58,7 @@ public class SdkServer {
         try {
             c.put("trType", "af").put("FBid", "").put("googleId", "").put("adwid", "").put("adwlabel", "")
                     .put("isGooglePlayDisable", "0").put("isOpenTPayment", "0").put("isReportNetAnalysis", "1")
-                    .put("walletPackageName", "").put("walletDownloadUrl", "").put("notice", "")
+                    .put("walletDownloadUrl", "").put("notice", "")
                     .put("paymentType", 1).put("onlineInterval", 60);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
