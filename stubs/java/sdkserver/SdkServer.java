@@ -104,7 +104,7 @@ public class SdkServer {
             } else if (path.equals("/pay")) {
                 send(ex, "text/html; charset=UTF-8", ("<html><body><h1>Payment</h1><p>"
                         + ex.getRequestURI().getRawQuery() + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
-            } else if ("POST".equals(ex.getRequestMethod())) {
+            } else if ("POST".equals(ex.getRequestMethod()) && path.equals("/")) {
                 String form = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
                 String value = URLDecoder.decode(form.substring(form.indexOf('=') + 1), "UTF-8");
                 JSONObject req = new JSONObject(new String(Base64.getMimeDecoder().decode(value), StandardCharsets.UTF_8));

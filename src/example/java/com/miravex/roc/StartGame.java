@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tencent.bugly.crashreport.CrashReport;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -27,6 +28,8 @@ public class StartGame {
     public void start() throws Exception {
         SdkServer server = new SdkServer(SdkServer.defaultConfig());
         System.setProperty("quatetia.api.host", server.start());
+        // the crash reporting service is not here either: its uploads go to this machine
+        CrashReport.setServerUrl(System.getProperty("quatetia.api.host") + "/crash");
 
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.miravex.roc");
         MainActivity game = Robolectric.buildActivity(MainActivity.class, launch).setup().get();

@@ -3,6 +3,7 @@ package com.miravex.roc;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tencent.bugly.crashreport.CrashReport;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -41,6 +42,7 @@ public abstract class GameHarness {
 	public void launch() throws Exception {
 		server = new SdkServer(config());
 		System.setProperty("quatetia.api.host", server.start());
+		CrashReport.setServerUrl(System.getProperty("quatetia.api.host") + "/crash");
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.miravex.roc");
 		game = Robolectric.buildActivity(MainActivity.class, launch).setup().get();

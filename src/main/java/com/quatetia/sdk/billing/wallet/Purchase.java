@@ -13,12 +13,10 @@ public class Purchase {
     String mDeveloperPayload;
     String mToken;
     String mOriginalJson;
-    String mSignature;
 
     public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
         mItemType = itemType;
         mOriginalJson = jsonPurchaseInfo;
-        mSignature = signature;
         JSONObject o = new JSONObject(jsonPurchaseInfo);
         mOrderId = o.optString("orderId");
         mSku = o.optString("productId");
@@ -30,8 +28,6 @@ public class Purchase {
     public String getSku() { return mSku; }
     public String getDeveloperPayload() { return mDeveloperPayload; }
     public String getToken() { return mToken; }
-    public String getOriginalJson() { return mOriginalJson; }
-    public String getSignature() { return mSignature; }
 
     @Override
     public String toString() {

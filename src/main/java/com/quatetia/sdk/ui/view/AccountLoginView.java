@@ -164,7 +164,7 @@ public class AccountLoginView extends BaseLinearLayout {
 		SdkUser user = analyticsManager.loadLastUser();
 		if(user != null && user.getEmail() !=null && user.getEmail().length() > 0) {
 			savedUser = user;
-			
+			hasSavedLogin = true;
 			accountEdit.setText(savedUser.getEmail());
 		}
 	}
