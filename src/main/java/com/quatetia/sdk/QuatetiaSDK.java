@@ -204,6 +204,9 @@ public class QuatetiaSDK {
 	public void logout() {
 		// Passing null clears the current user.
 		AnalyticsManager.getInstance().setUser((SdkUser) null);
+		if (accountListener != null) {
+			accountListener.didLogout();
+		}
 	}
 
 }
