@@ -88,11 +88,12 @@ public abstract class GameHarness {
 		return found.get(found.size() - 1);
 	}
 
+	/** What reached the Unity object the game named, for one method. */
 	protected List<String> unityMessages(String method) {
 		List<String> found = new ArrayList<>();
 		synchronized (UnityPlayer.messages) {
 			for (String[] m : UnityPlayer.messages) {
-				if (m[1].equals(method)) found.add(m[2]);
+				if (m[0].equals("GameRoot") && m[1].equals(method)) found.add(m[2]);
 			}
 		}
 		return found;
