@@ -1,4 +1,4 @@
-/* Request signature: lowercase hex MD5 (UTF-8) of "n1=v1&...&nk=vk" + package name. A null value is not
+/* Request signature: EncryptUtil.md5 (lowercase hex, UTF-8) of "n1=v1&...&nk=vk" + package name. A null value is not
  * sent (the request JSON drops it), so it is not signed either. */
 #include <jni.h>
 
@@ -34,24 +34,7 @@ Java_com_quatetia_sdk_network_HttpRequest_encrypt(JNIEnv *env, jclass clazz, job
     append(env, sb, app, pkg);
 
     jstring text = (*env)->CallObjectMethod(env, sb, (*env)->GetMethodID(env, sbCls, "toString", "()Ljava/lang/String;"));
-    jbyteArray bytes = (*env)->CallObjectMethod(env, text,
-            (*env)->GetMethodID(env, (*env)->FindClass(env, "java/lang/String"), "getBytes", "(Ljava/lang/String;)[B"),
-            (*env)->NewStringUTF(env, "UTF-8"));
-    jclass mdCls = (*env)->FindClass(env, "java/security/MessageDigest");
-    jobject md = (*env)->CallStaticObjectMethod(env, mdCls,
-            (*env)->GetStaticMethodID(env, mdCls, "getInstance", "(Ljava/lang/String;)Ljava/security/MessageDigest;"),
-            (*env)->NewStringUTF(env, "MD5"));
-    if ((*env)->ExceptionCheck(env)) return NULL;
-    jbyteArray digest = (*env)->CallObjectMethod(env, md, (*env)->GetMethodID(env, mdCls, "digest", "([B)[B"), bytes);
-
-    jbyte d[16];
-    char hex[33];
-    static const char digits[] = "0123456789abcdef";
-    (*env)->GetByteArrayRegion(env, digest, 0, 16, d);
-    for (int i = 0; i < 16; i++) {
-        hex[2 * i] = digits[(d[i] >> 4) & 0xf];
-        hex[2 * i + 1] = digits[d[i] & 0xf];
-    }
-    hex[32] = 0;
-    return (*env)->NewStringUTF(env, hex);
+    jclass util = (*env)->FindClass(env, "com/quatetia/sdk/utils/EncryptUtil");
+    return (*env)->CallStaticObjectMethod(env, util,
+            (*env)->GetStaticMethodID(env, util, "md5", "(Ljava/lang/String;)Ljava/lang/String;"), text);
 }

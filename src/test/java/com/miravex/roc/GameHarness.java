@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,6 +87,13 @@ public abstract class GameHarness {
 		await(event, () -> !requests(event).isEmpty());
 		List<JSONObject> found = requests(event);
 		return found.get(found.size() - 1);
+	}
+
+	/** Logs in as a guest through the login dialog, as a player taps it. */
+	protected void guestLogin() throws Exception {
+		game.login();
+		idle(200);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnQuickLogin).performClick();
 	}
 
 	/** What reached the Unity object the game named, for one method. */

@@ -1,10 +1,7 @@
 package com.miravex.roc;
 
-import com.quatetia.sdk.utils.ResourceIds;
-
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,9 +15,7 @@ public class HeartbeatTest extends GameHarness {
 
 	@Test
 	public void onlineAtServerIntervalWhileLoggedIn() throws Exception {
-		game.login();
-		idle(100);
-		ShadowDialog.getLatestDialog().findViewById(ResourceIds.viewId("btnQuickLogin")).performClick();
+		guestLogin();
 		assertFalse(awaitRequest("online").getString("accountId").isEmpty());
 		idle(2600);
 		int online = requests("online").size();

@@ -3,7 +3,6 @@ package com.miravex.roc;
 import com.quatetia.sdk.payment.AnalyticsManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertNull;
@@ -11,9 +10,7 @@ import static org.junit.Assert.assertNull;
 public class LogoutTest extends GameHarness {
 	@Test
 	public void exitLogsTheUserOut() throws Exception {
-		game.login();
-		idle(200);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnQuickLogin).performClick();
+		guestLogin();
 		await("guest login", () -> AnalyticsManager.getInstance().getUser() != null);
 		game.exit();
 		assertNull(AnalyticsManager.getInstance().getUser());

@@ -7,7 +7,6 @@ import android.webkit.WebView;
 
 import com.quatetia.sdk.QuatetiaSDK;
 import com.quatetia.sdk.interf.PaymentListener;
-import com.quatetia.sdk.utils.ResourceIds;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,9 +34,7 @@ public class OtherPaymentTest extends GameHarness {
 		List<String> calls = new ArrayList<>();
 		QuatetiaSDK.getInstance().setPaymentListener((PaymentListener) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class[]{PaymentListener.class}, (p, m, a) -> calls.add(m.getName()) ? null : null));
-		game.login();
-		idle(200);
-		ShadowDialog.getLatestDialog().findViewById(ResourceIds.viewId("btnQuickLogin")).performClick();
+		guestLogin();
 		awaitRequest("login");
 		enterGame();
 		Dialog dialog = ShadowDialog.getLatestDialog();

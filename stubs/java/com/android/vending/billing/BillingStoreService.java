@@ -54,7 +54,6 @@ public class BillingStoreService extends Service {
         owned.put(token, purchase);
         data.putExtra("RESPONSE_CODE", 0);
         data.putExtra("INAPP_PURCHASE_DATA", purchase.toString());
-        data.putExtra("INAPP_DATA_SIGNATURE", "");
         return new Instrumentation.ActivityResult(Activity.RESULT_OK, data);
     }
 
@@ -79,23 +78,17 @@ public class BillingStoreService extends Service {
 
             @Override
             public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-                ArrayList<String> skus = new ArrayList<String>();
                 ArrayList<String> data = new ArrayList<String>();
-                ArrayList<String> signatures = new ArrayList<String>();
                 synchronized (BillingStoreService.class) {
                     for (JSONObject o : owned.values()) {
                         if (packageName.equals(o.optString("packageName"))) {
-                            skus.add(o.optString("productId"));
                             data.add(o.toString());
-                            signatures.add("");
                         }
                     }
                 }
                 Bundle bundle = new Bundle();
                 bundle.putInt("RESPONSE_CODE", 0);
-                bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
                 bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
-                bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
                 return bundle;
             }
 

@@ -1,21 +1,14 @@
-// Stand-in for the OneStore billing client's PurchaseData (OneStore billing service): one purchase.
+// Stand-in for the OneStore billing client's PurchaseData (OneStore billing service): one purchase. The stand-in
+// store completes none, so none is made here.
 package com.quatetia.sdk.billing.product;
 
 public class PurchaseData {
 
-    private final String productId;
-    private final String purchaseId;
-    private final String developerPayload;
-    private final String purchaseToken;
-    private final String orderId;
-
-    PurchaseData(String productId, String purchaseId, String developerPayload, String purchaseToken, String orderId) {
-        this.productId = productId;
-        this.purchaseId = purchaseId;
-        this.developerPayload = developerPayload;
-        this.purchaseToken = purchaseToken;
-        this.orderId = orderId;
-    }
+    private String productId;
+    private String purchaseId;
+    private String developerPayload;
+    private String purchaseToken;
+    private String orderId;
 
     public String getProductId() { return productId; }
 
@@ -26,10 +19,4 @@ public class PurchaseData {
     public String getPurchaseToken() { return purchaseToken; }
 
     public String getOrderId() { return orderId; }
-
-    @Override
-    public String toString() {
-        return "PurchaseData{productId=" + productId + ", purchaseId=" + purchaseId + ", orderId=" + orderId
-                + ", developerPayload=" + developerPayload + "}";
-    }
 }

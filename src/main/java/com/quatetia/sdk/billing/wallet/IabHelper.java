@@ -131,9 +131,8 @@ public class IabHelper {
                     int response = owned.getInt("RESPONSE_CODE");
                     if (response == 0) {
                         ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-                        ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
                         for (int i = 0; i < data.size(); i++) {
-                            inv.addPurchase(new Purchase(ITEM_TYPE_INAPP, data.get(i), signatures.get(i)));
+                            inv.addPurchase(new Purchase(ITEM_TYPE_INAPP, data.get(i)));
                         }
                     }
                     result = new IabResult(response, response == 0 ? "Inventory refresh successful." : "Error refreshing inventory");
@@ -184,7 +183,7 @@ public class IabHelper {
         logDebug("Purchase result: " + resultCode + ", response " + response + ", data " + purchaseData);
         if (resultCode == Activity.RESULT_OK && response == 0 && purchaseData != null) {
             try {
-                Purchase purchase = new Purchase(ITEM_TYPE_INAPP, purchaseData, data.getStringExtra("INAPP_DATA_SIGNATURE"));
+                Purchase purchase = new Purchase(ITEM_TYPE_INAPP, purchaseData);
                 listener.onPurchaseFinished(new IabResult(0, "Success"), purchase);
             } catch (Exception e) {
                 listener.onPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
