@@ -51,8 +51,6 @@ public class ForgetPasswdView extends BaseLinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				goBack();
-
 				String email = emailEdit.getText().toString().trim();
 				if (email == null || email.length() == 0) {
 					showFieldError(emailEdit, emailEdit.getHint().toString());
@@ -119,6 +117,7 @@ public class ForgetPasswdView extends BaseLinearLayout {
 		messageInfo.setSpan(
 				new ForegroundColorSpan(Color.parseColor("#20a3b3")), fromIndex, fromIndex + email.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
+		goBack();
 		navigateTo(SdkMessageView.create(getContext(), null, messageInfo));
 		emailEdit.setText("");
 	}
