@@ -98,6 +98,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
                     ex.printStackTrace();
                     Log.d("AriTest", "onActivityResult:" + ex.getMessage());
                     UnityPlayer.UnitySendMessage(MainActivity.this.myGameObject, "OnTakePhotoFinished", "0,@," + ex.getMessage() + ",@,0");
+                    return;
                 }
                 UnityPlayer.UnitySendMessage(MainActivity.this.myGameObject, "OnTakePhotoFinished", "1,@,success,@," + ratio);
             }
@@ -547,6 +548,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
             fOut = new FileOutputStream(String.valueOf(path2) + "/" + this.fileName);
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            throw ex;
         }
         // PNG is lossless, so the quality argument of 100 does not change the output.
         mBitmap2.compress(Bitmap.CompressFormat.PNG, 100, fOut);

@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PhotoTest extends GameHarness {
@@ -51,5 +52,17 @@ public class PhotoTest extends GameHarness {
 		shadowOf(game).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
 		idle(100);
 		assertEquals(1, unityMessages("OnTakePhotoFinished").size());
+		// a file that cannot be written is reported as a failure alone
+		game.TakePhoto("pick", new File(dir, "p.png/sub").getPath(), "r.png", "100");
+		shadowOf(game).receiveResult(next("android.intent.action.PICK", 2).intent, Activity.RESULT_OK, new Intent().setData(picked));
+		crop = next(MainActivity.PHOTO_ACTION_CROP, 3);
+		out = crop.intent.getParcelableExtra("output");
+		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+			Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+		}
+		shadowOf(game).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		idle(100);
+		assertEquals(2, unityMessages("OnTakePhotoFinished").size());
+		assertTrue(unityMessages("OnTakePhotoFinished").get(1).startsWith("0,@,"));
 	}
 }

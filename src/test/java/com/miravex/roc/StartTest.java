@@ -1,7 +1,10 @@
 package com.miravex.roc;
 
+import com.quatetia.sdk.network.RequestFactory;
+import com.quatetia.sdk.payment.AnalyticsManager;
 import com.quatetia.sdk.utils.PaymentStore;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -20,5 +23,13 @@ public class StartTest extends GameHarness {
 		awaitRequest("tracking-open");
 		assertEquals(1, requests("tracking-install").size());
 		assertTrue(requests("ipc").size() == 1);
+		// config answers without their data change nothing and block no later request
+		AnalyticsManager analytics = AnalyticsManager.getInstance();
+		String config = PaymentStore.getString("agqrasldfserwe");
+		analytics.onSuccess(RequestFactory.createIpcRequest(), new JSONObject("{resultCode:200,data:{net_analysis:''}}"));
+		analytics.onSuccess(RequestFactory.createOpenServerRequest(1), new JSONObject("{resultCode:200}"));
+		assertEquals(config, PaymentStore.getString("agqrasldfserwe"));
+		analytics.requestIpcConfig();
+		await("a second config request", () -> requests("ipc").size() == 2);
 	}
 }

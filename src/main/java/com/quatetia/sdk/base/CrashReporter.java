@@ -44,6 +44,7 @@ public class CrashReporter implements UncaughtExceptionHandler {
 		report(report);
 
 		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(thread, ex);
 		}
 	}
 

@@ -112,8 +112,7 @@ public class DeviceInfo {
 					String[] whereArgs = null;
 					String sort = null;
 					Cursor c = cr.query(uri, null, sel, whereArgs, sort);
-					if (c != null) {
-						c.moveToFirst();
+					if (c != null && c.moveToFirst()) {
 						String user = c.getString(c.getColumnIndex("user"));
 						if (!TextUtils.isEmpty(user)) {
 						}
@@ -162,6 +161,7 @@ public class DeviceInfo {
 					break;
 				}
 			}
+			zf.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -224,8 +224,8 @@ public class DeviceInfo {
 
 	public static int isRooted() {
 		String tags = Build.TAGS;
-		// Tags must contain both strings for this check to give 1.
-		if (tags != null && tags.contains("test-keys") && tags.contains("dev-keys")) {
+		// Either string in the tags gives 1.
+		if (tags != null && (tags.contains("test-keys") || tags.contains("dev-keys"))) {
 			return 1;
 		}
 		File file = new File("/system/app/Superuser.apk");

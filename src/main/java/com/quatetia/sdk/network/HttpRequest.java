@@ -199,6 +199,7 @@ public class HttpRequest extends Thread {
         Request request = new Request.Builder().url(url).post(formBody).build();
 
         String result = null;
+        JSONObject json = null;
 
         try {
             Response response = null;
@@ -209,11 +210,13 @@ public class HttpRequest extends Thread {
                             Base64.decode(response.body().string(), Base64.DEFAULT));
             Logger.log(String.format("Response for %s\n%s", request.url(), result));
             if (httpCallback != null) {
-                httpCallback.onSuccess(this, new JSONObject(result));
+                json = new JSONObject(result);
+                httpCallback.onSuccess(this, json);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (httpCallback != null) {
+            // A response already handed to onSuccess is not reported as an error as well.
+            if (httpCallback != null && json == null) {
                 httpCallback.onError(this, e);
             }
             result = null;

@@ -63,6 +63,7 @@ public class AnalyticsManager implements HttpCallback {
     private String roleId = "", roleName = "";
 
     private boolean requestPending = false;
+    private boolean networkObserved = false;
 
     public SdkUser getUser() {
         return user;
@@ -233,6 +234,9 @@ public class AnalyticsManager implements HttpCallback {
         if (PaymentStore.getValue("isReportNetAnalysis") != null && PaymentStore.getValue("isReportNetAnalysis").equals("0")) {
             return;
         }
+        // One listener serves every later config.
+        if (networkObserved) return;
+        networkObserved = true;
         NetworkMonitor.getInstance(AppContext.getContext()).registerListener(new NetworkStatusListener() {
             @Override
             public void onNetworkStatusChanged(NetworkStatusInfo networkStatusInfo) {
@@ -448,7 +452,7 @@ public class AnalyticsManager implements HttpCallback {
                 PaymentStore.putBoolean("kksdalsdjfqlwerwqerqrw", true);
             } else if (request.getEvent().equals("ipc")) {
                 JSONObject data = response.optJSONObject("data");
-                if (data != null) {
+                if (data != null && data.optJSONObject("json") != null) {
                     JSONObject json = data.optJSONObject("json");
                     // The raw config and the net_analysis value are stored before the config is
                     // applied.
@@ -460,7 +464,9 @@ public class AnalyticsManager implements HttpCallback {
                 requestPending = false;
             } else if (request.getEvent().equals("tracking-open-server")) {
                 JSONObject data = response.optJSONObject("data");
-                PayManager.getInstance().setPaymentType(data.optInt("type"));
+                if (data != null) {
+                    PayManager.getInstance().setPaymentType(data.optInt("type"));
+                }
             }
         } else {
             if (request.getEvent().equals("ipc")) {

@@ -18,7 +18,8 @@ public class BatchUploader {
     private Thread thread;
     private LinkedBlockingQueue<JsonProvider> queue;
 
-    private boolean running = false;
+    // True from creation, so a new uploader is never taken for a stopped one.
+    private volatile boolean running = true;
 
     private BatchUploader() {
         thread = createWorkerThread();
@@ -31,14 +32,15 @@ public class BatchUploader {
     }
 
     /**
-     * Creates the queue on first use; records are sent in the worker's next 30-second round.
+     * Creates the queue on first use; records are sent in the worker's next 30-second round. Returns
+     * false, keeping nothing, once the worker has stopped.
      */
-    public void enqueue(JsonProvider elem) {
+    public boolean enqueue(JsonProvider elem) {
         if (queue == null) {
             queue = new LinkedBlockingQueue<>();
         }
         synchronized (queue) {
-            queue.offer(elem);
+            return running && queue.offer(elem);
         }
     }
 
@@ -50,8 +52,6 @@ public class BatchUploader {
         return new Thread() {
             @Override
             public void run() {
-                running = true;
-
                 // 每30秒批量上报一次，队列为空时结束
                 while (running) {
                     try {
@@ -61,8 +61,8 @@ public class BatchUploader {
                     }
 
                     synchronized (queue) {
-                        // An empty round ends the thread and marks the uploader stopped; records
-                        // enqueued afterwards are never sent, so callers check isStopped first.
+                        // An empty round ends the thread and marks the uploader stopped; enqueue
+                        // then refuses records, so callers replace the uploader.
                         if (queue == null || queue.size() <= 0) {
                             running = false;
                             break;

@@ -30,7 +30,7 @@ public class CountTimeReporter {
         handler = new Handler(handlerThread.getLooper());
     }
 
-    private static CountTimeReporter getInstance() {
+    private static synchronized CountTimeReporter getInstance() {
         if (instance == null) {
             instance = new CountTimeReporter();
         }
@@ -119,14 +119,13 @@ public class CountTimeReporter {
                 TimeRecord record = new TimeRecord(name, version, size, current, speed, System.currentTimeMillis());
 
                 BatchUploader uploader = records.get(record.getKey());
-                // A stopped uploader has ended its thread and sends nothing more, so a new one
+                // A stopped uploader has ended its thread and refuses the record, so a new one
                 // replaces it under the same key.
-                if (uploader == null || uploader.isStopped()) {
+                if (uploader == null || !uploader.enqueue(record)) {
                     uploader = BatchUploader.create();
                     records.put(record.getKey(), uploader);
+                    uploader.enqueue(record);
                 }
-
-                uploader.enqueue(record);
             }
         }
     }

@@ -21,7 +21,7 @@ public class HeartbeatManager {
     /**
      * Starts at most one heartbeat thread; calling again while one exists does nothing.
      */
-    public void start() {
+    public synchronized void start() {
         if (thread == null) {
             thread = new HeartbeatThread() {
                 @Override
@@ -39,7 +39,7 @@ public class HeartbeatManager {
      * Clears the reference at once so start can create a new thread, while the old one exits after
      * its current beat.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (thread != null) {
             thread.requestStop();
             thread = null;
@@ -90,7 +90,7 @@ public class HeartbeatManager {
     }
 
     class HeartbeatThread extends Thread {
-        boolean running;
+        volatile boolean running;
 
         @Override
         public synchronized void start() {

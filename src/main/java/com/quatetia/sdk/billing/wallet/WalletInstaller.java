@@ -40,7 +40,7 @@ public class WalletInstaller {
     InstallCallback installCallback;
     private InstallListener installListener;
 
-    static WalletInstaller instance;
+    static volatile WalletInstaller instance;
 
     private WalletInstaller(Context context) {
         this.context = context;

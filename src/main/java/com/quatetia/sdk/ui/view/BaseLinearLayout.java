@@ -283,6 +283,7 @@ public class BaseLinearLayout extends LinearLayout implements HttpCallback,Navig
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			onError(request, e);
 		}
 	}
 	

@@ -108,7 +108,7 @@ public class ForgetPasswdView extends BaseLinearLayout {
 	@Override
 	public void handleLoginData(JSONObject data) {
 		
-		String email = emailEdit.getText().toString();
+		String email = emailEdit.getText().toString().trim();
 		
 		PaymentStore.putLong(email, System.currentTimeMillis());
 		
