@@ -26,6 +26,15 @@ public class PhotoTest extends GameHarness {
 		return r;
 	}
 
+	/** Writes a 200x200 image where the crop puts its output, and reports the crop as done. */
+	private void finishCrop(IntentForResult crop) throws Exception {
+		Uri out = crop.intent.getParcelableExtra("output");
+		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+			Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+		}
+		shadowOf(game).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+	}
+
 	@Test
 	public void cameraPhotoIsCroppedAndSaved() throws Exception {
 		shadowOf(game.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -35,11 +44,7 @@ public class PhotoTest extends GameHarness {
 		shadowOf(game).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		IntentForResult crop = next(MainActivity.PHOTO_ACTION_CROP, 3);
 		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")), crop.intent.getData());
-		Uri out = crop.intent.getParcelableExtra("output");
-		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
-			Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
-		}
-		shadowOf(game).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		finishCrop(crop);
 		idle(100);
 		assertEquals(Collections.singletonList("1,@,success,@,0.5"), unityMessages("OnTakePhotoFinished"));
 		assertEquals(100, BitmapFactory.decodeFile(new File(dir, "p.png").getPath()).getWidth());
@@ -55,12 +60,7 @@ public class PhotoTest extends GameHarness {
 		// a file that cannot be written is reported as a failure alone
 		game.TakePhoto("pick", new File(dir, "p.png/sub").getPath(), "r.png", "100");
 		shadowOf(game).receiveResult(next("android.intent.action.PICK", 2).intent, Activity.RESULT_OK, new Intent().setData(picked));
-		crop = next(MainActivity.PHOTO_ACTION_CROP, 3);
-		out = crop.intent.getParcelableExtra("output");
-		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
-			Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
-		}
-		shadowOf(game).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		finishCrop(next(MainActivity.PHOTO_ACTION_CROP, 3));
 		idle(100);
 		assertEquals(2, unityMessages("OnTakePhotoFinished").size());
 		assertTrue(unityMessages("OnTakePhotoFinished").get(1).startsWith("0,@,"));

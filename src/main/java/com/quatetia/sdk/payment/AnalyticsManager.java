@@ -452,8 +452,8 @@ public class AnalyticsManager implements HttpCallback {
                 PaymentStore.putBoolean("kksdalsdjfqlwerwqerqrw", true);
             } else if (request.getEvent().equals("ipc")) {
                 JSONObject data = response.optJSONObject("data");
-                if (data != null && data.optJSONObject("json") != null) {
-                    JSONObject json = data.optJSONObject("json");
+                JSONObject json = data == null ? null : data.optJSONObject("json");
+                if (json != null) {
                     // The raw config and the net_analysis value are stored before the config is
                     // applied.
                     PaymentStore.putString("agqrasldfserwe", json.toString());
