@@ -56,8 +56,7 @@ import java.util.Map;
 public class MainActivity extends UnityPlayerActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
     public static final String IMAGE_UNSPECIFIED = "image/*";
     public static final int NONE = 0;
-    // Request codes for startActivityForResult; the photo flow passes the literals 1, 2 and 3,
-    // which must stay equal to these.
+    // Request codes for startActivityForResult in the photo flow.
     public static final int PHOTOHRAPH = 1;
     public static final int PHOTORESOULT = 3;
     public static final String PHOTO_ACTION_CROP = "com.android.camera.action.CROP";
@@ -88,12 +87,12 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
                 int num = msg.arg1;
                 MainActivity.this.SetLightInSync(num);
             } else if (msg.what == MainActivity.this.CODE_BITMAP) {
-                Bitmap it = (Bitmap) msg.obj;
+                Bitmap bitmap = (Bitmap) msg.obj;
                 // Stays 1.0 if SaveBitmap throws before returning.
                 double ratio = 1.0d;
                 // Result sent to Unity: success flag, message and ratio separated by ",@,"
                 try {
-                    ratio = MainActivity.this.SaveBitmap(it);
+                    ratio = MainActivity.this.SaveBitmap(bitmap);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                     Log.d("AriTest", "onActivityResult:" + ex.getMessage());
@@ -178,25 +177,25 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
         QuatetiaSDK.getInstance().logout();
     }
 
-    public void onUploadCreateRole(String userId2, String roleId, String roleName, String roleLevel, String roleVipLevel, String zoneId, String zoneName, String balance, String partyName, String vipRoleCreatTime) {
+    public void onUploadCreateRole(String userId, String roleId, String roleName, String roleLevel, String roleVipLevel, String zoneId, String zoneName, String balance, String partyName, String vipRoleCreatTime) {
         QuatetiaSDK.getInstance().createGameRole(roleId, roleName);
         onUpdateRoleEventInfo("", "", "", "", "", "", "", "", "", "creat role");
         Log.e("Unity", "onUploadCreateRole: " + roleId);
     }
 
-    public void onLoginRoleInfo(String userId2, String roleId, String roleName, String roleLevel, String roleVipLevel, String zoneId, String zoneName, String balance, String partyName, String vipRoleCreatTime) {
+    public void onLoginRoleInfo(String userId, String roleId, String roleName, String roleLevel, String roleVipLevel, String zoneId, String zoneName, String balance, String partyName, String vipRoleCreatTime) {
         // parseInt throws NumberFormatException on an empty or non-numeric level.
         int level = Integer.parseInt(roleLevel);
         QuatetiaSDK.getInstance().enterGame(roleId, roleName, level);
         Log.e("Unity", "onLoginRoleInfo: " + roleId);
     }
 
-    public void onSelectServer(String userId2, String roleId, String roleName, String roleLevel, String roleVipLevel, String zoneId, String zoneName, String balance, String partyName, String vipRoleCreatTime) {
+    public void onSelectServer(String userId, String roleId, String roleName, String roleLevel, String roleVipLevel, String zoneId, String zoneName, String balance, String partyName, String vipRoleCreatTime) {
         QuatetiaSDK.getInstance().selectGameServer(zoneId, zoneName);
         Log.e("Unity", "onSelectServer: " + zoneId);
     }
 
-    public void onUpdateRoleInfo(String userId2, String roleId, String roleName, String roleLevel, String roleVipLevel, String zoneId, String zoneName, String balance, String partyName, String vipRoleCreatTime) {
+    public void onUpdateRoleInfo(String userId, String roleId, String roleName, String roleLevel, String roleVipLevel, String zoneId, String zoneName, String balance, String partyName, String vipRoleCreatTime) {
         int level = Integer.parseInt(roleLevel);
         QuatetiaSDK.getInstance().roleLevelUpgrade(level);
         Log.e("Unity", "onUpdateRoleInfo: " + level);
@@ -205,14 +204,14 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
     // Only the last argument is read. "name,value" tracks event "name" with {name: value}, and
     // anything after a second comma is dropped. Without a comma, the whole string is the event
     // name with an empty value.
-    public void onUpdateRoleEventInfo(String userId2, String roleId, String roleName, String roleLevel, String roleVipLevel, String zoneId, String zoneName, String balance, String partyName, String vipRoleCreatTime) {
+    public void onUpdateRoleEventInfo(String userId, String roleId, String roleName, String roleLevel, String roleVipLevel, String zoneId, String zoneName, String balance, String partyName, String vipRoleCreatTime) {
         String eventName;
-        String[] str = vipRoleCreatTime.split(",");
+        String[] parts = vipRoleCreatTime.split(",");
         // split drops trailing empty strings, so "level," yields one element and the whole
         // "level," becomes the event name.
-        if (str.length > 1) {
-            eventName = vipRoleCreatTime.split(",")[0];
-            String value = vipRoleCreatTime.split(",")[1];
+        if (parts.length > 1) {
+            eventName = parts[0];
+            String value = parts[1];
             Map<String, Object> eventValue = new HashMap<>();
             eventValue.put(eventName, value);
             QuatetiaSDK.getInstance().trackEvent(eventName, eventValue);
@@ -220,23 +219,19 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
             return;
         }
         eventName = vipRoleCreatTime;
-        Map<String, Object> eventValue2 = new HashMap<>();
-        eventValue2.put(eventName, "");
-        QuatetiaSDK.getInstance().trackEvent(eventName, eventValue2);
+        Map<String, Object> eventValue = new HashMap<>();
+        eventValue.put(eventName, "");
+        QuatetiaSDK.getInstance().trackEvent(eventName, eventValue);
         Log.e("Unity", "eventName: " + eventName);
     }
 
     public PaymentParam getPaymentParam(String orderId, String goodsPrice, String userExtend) {
-        String productId = orderId;
         // The price is scaled by 0.01, so "100" becomes "1.0". A non-numeric price throws
         // NumberFormatException.
-        double price = Double.valueOf(goodsPrice).doubleValue() * 0.01d;
-        String currency = "USD";
-        String notifyURL = userExtend;
+        double price = Double.parseDouble(goodsPrice) * 0.01d;
         // The first argument becomes the product id and the third the notify URL; charge passes
         // shopId and shopCallbackUrl in those positions. Currency is always USD.
-        PaymentParam param = new PaymentParam(productId, String.valueOf(price), currency, notifyURL);
-        return param;
+        return new PaymentParam(orderId, String.valueOf(price), "USD", userExtend);
     }
 
     public void charge(String orderId, String roleId, String roleName, String roleLevel, String vipLevel, String serverId, String serverName, String shopMoney, String shopCount, String shopName, String shopType, String shopId, String shopDes, String shopRate, String shopCallbackUrl) {
@@ -261,7 +256,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
         });
     }
 
-    public void onBuyItem(String userId2, String roleId, String roleName, String serverId, String serverName, String playerId, String currencyAmount, String currencyType, String virtualCurrencyAmount, String status, String goodsId, String goodsName, String goodsCount, String goodsType, String payChannel, boolean isTestPay, boolean isS, boolean isFirstTu) {
+    public void onBuyItem(String userId, String roleId, String roleName, String serverId, String serverName, String playerId, String currencyAmount, String currencyType, String virtualCurrencyAmount, String status, String goodsId, String goodsName, String goodsCount, String goodsType, String payChannel, boolean isTestPay, boolean isS, boolean isFirstTu) {
         Log.e("Unity", "onBuyItem 成功");
     }
 
@@ -293,7 +288,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
         }
         // This is only the default target; TakePhotoBack replaces path and file name with the ones
         // Unity passes. If external storage is unavailable, both stay null.
-        this.photoSavePath = String.valueOf(file.getAbsolutePath()) + File.separator + "Photos";
+        this.photoSavePath = file.getAbsolutePath() + File.separator + "Photos";
         this.fileName = "takingphoto.png";
     }
 
@@ -312,15 +307,13 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 
     private void logKeyHash() {
         try {
-            int idx = 0;
-            // 64 is PackageManager.GET_SIGNATURES. One hash is logged per signing certificate, and
-            // both lookup failures are swallowed silently.
-            for (Signature signature : getPackageManager().getPackageInfo(getPackageName(), 64).signatures) {
-                idx++;
+            // One hash is logged per signing certificate, and both lookup failures are swallowed
+            // silently.
+            for (Signature signature : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // "SHA" yields SHA-1; flag 0 is Base64.DEFAULT, which appends a line break.
-                String KeyHash = Base64.encodeToString(md.digest(), 0);
+                // "SHA" yields SHA-1; Base64.DEFAULT appends a line break.
+                String KeyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
                 Log.e("Unity", "你要的KeyHash:" + KeyHash);
             }
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
@@ -330,7 +323,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
     public void restartGame() {
         Intent intent = getPackageManager().getLaunchIntentForPackage(getApplication().getPackageName());
         PendingIntent restartIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
-        ((AlarmManager) getSystemService("alarm")).set(1, System.currentTimeMillis() + 1000, restartIntent);
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000, restartIntent);
         System.exit(0);
     }
 
@@ -373,14 +366,13 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 
     @SuppressLint({"InlinedApi"})
     public int GetBattery() {
-        BatteryManager batteryManager = (BatteryManager) getSystemService("batterymanager");
+        BatteryManager batteryManager = (BatteryManager) getSystemService(BATTERY_SERVICE);
         // Below API 21 this reports 100 without reading the battery.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return 100;
         }
-        // Property 4 is BATTERY_PROPERTY_CAPACITY, a percentage from 0 to 100.
-        int currentCapacity = batteryManager.getIntProperty(4);
-        return currentCapacity;
+        // The capacity is a percentage from 0 to 100.
+        return batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
     }
 
     public void SetLight(int num) {
@@ -407,7 +399,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
     }
 
     public int getWifiSignal() {
-        WifiManager wifiService = (WifiManager) getSystemService("wifi");
+        WifiManager wifiService = (WifiManager) getSystemService(WIFI_SERVICE);
         WifiInfo wifiinfo = wifiService.getConnectionInfo();
         int strength = wifiinfo.getRssi();
         // Bands: (-50, 0] gives 3, (-70, -50] gives 2, (-100, -70] gives 1. For example, -65 gives
@@ -427,35 +419,35 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
     // The arguments are stored because they are read only after the permission callback. type
     // "takePhoto" opens the camera and any other value opens the gallery. ssize must be an integer
     // string, or TakePhotoBack throws.
-    public void TakePhoto(String type2, String path2, String fName2, String ssize) {
-        this.type = type2;
-        this.path = path2;
-        this.fName = fName2;
+    public void TakePhoto(String type, String path, String fName, String ssize) {
+        this.type = type;
+        this.path = path;
+        this.fName = fName;
         this.size = ssize;
         requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", "");
     }
 
     private void TakePhotoBack() {
         Log.e("AriTest", "TakePhoto:" + this.type + "/" + this.path + "/" + this.fName);
-        CropSize = Integer.valueOf(this.size).intValue();
+        CropSize = Integer.parseInt(this.size);
         this.photoSavePath = this.path;
         this.fileName = this.fName;
         // This is the crop output target, unique per call by timestamp. The request 3 result
         // decodes the image from it.
-        this.photoSaveFile = new File(getExternalCacheDir(), String.valueOf(System.currentTimeMillis()) + ".jpg");
+        this.photoSaveFile = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
         if (this.type.equals("takePhoto")) {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            intent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
-            startActivityForResult(intent, 1);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
+            startActivityForResult(intent, PHOTOHRAPH);
             return;
         }
-        Intent intent2 = new Intent("android.intent.action.PICK", null);
-        intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(intent2, 2);
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
+        startActivityForResult(intent, PHOTOZOOM);
     }
 
     protected boolean RequestCodeIsForPhoto(int requestCode) {
-        return requestCode == 1 || requestCode == 2 || requestCode == 3;
+        return requestCode == PHOTOHRAPH || requestCode == PHOTOZOOM || requestCode == PHOTORESOULT;
     }
 
     protected boolean IntentIsForPhoto(Intent data) {
@@ -463,32 +455,31 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
             return false;
         }
         String action = data.getAction();
-        return "android.media.action.IMAGE_CAPTURE".equals(action) || "android.intent.action.PICK".equals(action) || "com.android.camera.action.CROP".equals(action);
+        return MediaStore.ACTION_IMAGE_CAPTURE.equals(action) || Intent.ACTION_PICK.equals(action) || PHOTO_ACTION_CROP.equals(action);
     }
 
     protected void HandleTakePhoto(int requestCode, int resultCode, Intent data) {
         Log.d("AriTest", "onActivityResult:" + resultCode);
-        // 0 is RESULT_CANCELED; the cancel returns without notifying Unity.
-        if (resultCode == 0) {
+        // A cancel returns without notifying Unity.
+        if (resultCode == NONE) {
             Log.e("AriTest", "resultCode == NONE");
             return;
         }
         // The camera result is cropped without reading data, since its output was set through the
         // intent extra.
-        if (requestCode == 1) {
+        if (requestCode == PHOTOHRAPH) {
             startPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
         } else if (data == null) {
             Log.e("AriTest", "data == null:");
         } else {
-            if (requestCode == 2) {
+            if (requestCode == PHOTOZOOM) {
                 Log.d("AriTest", "requestCode == PHOTOZOOM:");
                 startPhotoZoom(data.getData());
             }
-            if (requestCode == 3) {
+            if (requestCode == PHOTORESOULT) {
                 Log.d("AriTest", "requestCode == PHOTORESOULT:");
-                // -1 is RESULT_OK. Because return-data is false, the cropped image is read back
-                // from photoSaveFile.
-                if (resultCode == -1) {
+                // Because return-data is false, the cropped image is read back from photoSaveFile.
+                if (resultCode == RESULT_OK) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPurgeable = true;
                     Bitmap photo = BitmapFactory.decodeFile(this.photoSaveFile.getPath(), options);
@@ -504,10 +495,9 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 
     public void startPhotoZoom(Uri uri) {
         Intent intent = new Intent(PHOTO_ACTION_CROP);
-        // 3 combines FLAG_GRANT_READ_URI_PERMISSION and FLAG_GRANT_WRITE_URI_PERMISSION so the
-        // crop activity can read the source and write the output.
-        intent.setFlags(3);
-        intent.setDataAndType(uri, "image/*");
+        // The crop activity can read the source and write the output.
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
         intent.putExtra("crop", "true");
         intent.putExtra("circleCrop", "false");
         // The 1:1 aspect ratio and the CropSize output request a square of CropSize pixels per
@@ -516,55 +506,54 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", CropSize);
         intent.putExtra("outputY", CropSize);
-        intent.putExtra("output", Uri.fromFile(this.photoSaveFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(this.photoSaveFile));
         intent.putExtra("return-data", false);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, PHOTORESOULT);
     }
 
     // Returns the larger of CropSize/width and CropSize/height. For example, CropSize 200 and a
     // 400x250 bitmap give 0.5 against 0.8, so 0.8. Both bitmaps are recycled, so the caller must
     // not use the passed bitmap afterwards.
     public double SaveBitmap(Bitmap mBitmap) throws IOException {
-        double rateX = ((double) CropSize) * 1.0d;
-        double rateX2 = rateX / ((double) mBitmap.getWidth());
-        double rateY = (((double) CropSize) * 1.0d) / ((double) mBitmap.getHeight());
-        if (rateX2 <= rateY) {
-            rateX2 = rateY;
+        double rateX = (double) CropSize / mBitmap.getWidth();
+        double rateY = (double) CropSize / mBitmap.getHeight();
+        if (rateX <= rateY) {
+            rateX = rateY;
         }
         Log.e("AriTest", "CropSize:" + CropSize + "....getWidth()" + mBitmap.getWidth());
         // Copies the top-left CropSize square; the source must be at least CropSize in both
         // dimensions or createBitmap throws.
-        Bitmap mBitmap2 = Bitmap.createBitmap(mBitmap, 0, 0, CropSize, CropSize);
+        Bitmap squareBitmap = Bitmap.createBitmap(mBitmap, 0, 0, CropSize, CropSize);
         FileOutputStream fOut = null;
-        String path2 = this.photoSavePath;
-        Log.d("AriTest", "path fileName:" + path2 + "/" + this.fileName);
+        String savePath = this.photoSavePath;
+        Log.d("AriTest", "path fileName:" + savePath + "/" + this.fileName);
         try {
-            File destDir = new File(path2);
+            File destDir = new File(savePath);
             if (!destDir.exists()) {
                 // Missing parent directories are created before the PNG is written.
                 destDir.mkdirs();
             }
-            Log.d("AriTest", "SaveBitmap to " + path2 + "/" + this.fileName);
-            fOut = new FileOutputStream(String.valueOf(path2) + "/" + this.fileName);
+            Log.d("AriTest", "SaveBitmap to " + savePath + "/" + this.fileName);
+            fOut = new FileOutputStream(savePath + "/" + this.fileName);
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
             throw ex;
         }
         // PNG is lossless, so the quality argument of 100 does not change the output.
-        mBitmap2.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        squareBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {
             fOut.flush();
-        } catch (IOException ex2) {
-            ex2.printStackTrace();
+        } catch (IOException ex) {
+            ex.printStackTrace();
         }
         try {
             fOut.close();
-        } catch (IOException ex3) {
-            ex3.printStackTrace();
+        } catch (IOException ex) {
+            ex.printStackTrace();
         }
         mBitmap.recycle();
-        mBitmap2.recycle();
-        return rateX2;
+        squareBitmap.recycle();
+        return rateX;
     }
 
     public void setResExtracting(boolean is) {
