@@ -203,7 +203,7 @@ public class QuatetiaSDK {
 
 	public void logout() {
 		// Passing null clears the current user.
-		AnalyticsManager.getInstance().setUser((SdkUser) null);
+		AnalyticsManager.getInstance().setUser(null);
 		if (accountListener != null) {
 			accountListener.didLogout();
 		}

@@ -102,10 +102,10 @@ public class DeviceInfo {
 			ConnectivityManager connectMgr = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mNetworkInfo = connectMgr.getActiveNetworkInfo();
 			if (mNetworkInfo != null) {
-				int netType2 = mNetworkInfo.getType();
-				if (netType2 == ConnectivityManager.TYPE_WIFI) {
+				int networkType = mNetworkInfo.getType();
+				if (networkType == ConnectivityManager.TYPE_WIFI) {
 					netType = "WIFI";
-				} else if (netType2 == ConnectivityManager.TYPE_MOBILE) {
+				} else if (networkType == ConnectivityManager.TYPE_MOBILE) {
 					ContentResolver cr = AppContext.getContext().getContentResolver();
 					Uri uri = Uri.parse("content://telephony/carriers/preferapn");
 					String sel = null;
@@ -187,12 +187,12 @@ public class DeviceInfo {
 
 	public static String getMetaData(Context ctx, String key) {
 		Bundle metaData = getMetaDataBundle(ctx);
-		Object value = null;
+		String value = null;
 		if (metaData != null) {
 			value = metaData.getString(key);
 		}
 		// Returns "" when the key or the meta-data bundle is missing, never null.
-		return value == null ? "" : (String) value;
+		return value == null ? "" : value;
 	}
 
 	private static Bundle getMetaDataBundle(Context ctx) {

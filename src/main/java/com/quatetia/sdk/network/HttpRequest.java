@@ -146,8 +146,8 @@ public class HttpRequest extends Thread {
         TreeMap<String, String> sortedParams =
                 new TreeMap<>(
                         new Comparator<String>() {
-                            public int compare(String obj1, String obj2) {
-                                return compareKeys(obj1, obj2);
+                            public int compare(String key1, String key2) {
+                                return compareKeys(key1, key2);
                             }
 
                             private int compareKeys(String key1, String key2) {
@@ -202,9 +202,7 @@ public class HttpRequest extends Thread {
         JSONObject json = null;
 
         try {
-            Response response = null;
-
-            response = getHttpClient().newCall(request).execute();
+            Response response = getHttpClient().newCall(request).execute();
             result =
                     new String(
                             Base64.decode(response.body().string(), Base64.DEFAULT));
@@ -273,7 +271,7 @@ public class HttpRequest extends Thread {
             return this;
         }
 
-        public HttpRequest build2() {
+        public HttpRequest build() {
             return new HttpRequest(url, event, params);
         }
     }

@@ -15,7 +15,7 @@ public class RequestFactory {
                 builder.addParam(key, param.get(key));
             }
         }
-        HttpRequest request = builder.build2();
+        HttpRequest request = builder.build();
         return request;
     }
 

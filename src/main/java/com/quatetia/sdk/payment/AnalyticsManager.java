@@ -187,10 +187,10 @@ public class AnalyticsManager implements HttpCallback {
             FacebookSdk.sdkInitialize(context);
             AppEventsLogger.activateApp(AppContext.getApplication());
         }
-        String wfid = json.optString("adwid");
-        String wflablel = json.optString("adwlabel");
-        if (!TextUtils.isEmpty(wfid) && !TextUtils.isEmpty(wflablel)) {
-            AdWordsConversionReporter.reportWithConversionId(AppContext.getApplication().getApplicationContext(), wfid, wflablel, "0", true);
+        String adwId = json.optString("adwid");
+        String adwLabel = json.optString("adwlabel");
+        if (!TextUtils.isEmpty(adwId) && !TextUtils.isEmpty(adwLabel)) {
+            AdWordsConversionReporter.reportWithConversionId(AppContext.getApplication().getApplicationContext(), adwId, adwLabel, "0", true);
         }
         // Decides which SDK trackEvent and trackPurchase use from now on; before any config
         // arrives it is "af", and any value other than "adj" selects AppsFlyer.
@@ -298,12 +298,12 @@ public class AnalyticsManager implements HttpCallback {
      * @param roleId
      * @param roleName
      */
-    public void trackRole(String roleId, String roleName, int type) {
+    public void trackRole(String roleId, String roleName, int level) {
         // Stores the role and sends the open-server request; a 200 response sets the payment type
         // in onSuccess.
         this.roleId = roleId;
         this.roleName = roleName;
-        HttpRequest request = RequestFactory.createOpenServerRequest(type);
+        HttpRequest request = RequestFactory.createOpenServerRequest(level);
         request.setHttpCallback(this);
         request.start();
     }

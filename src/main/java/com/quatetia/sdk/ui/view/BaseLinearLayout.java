@@ -191,10 +191,10 @@ public class BaseLinearLayout extends LinearLayout implements HttpCallback,Navig
 
 	protected void loginFacebook(){
 		if(FacebookSdk.isInitialized() && FacebookSdk.getApplicationId() != null && FacebookSdk.getApplicationId().length() != 0){
-			FacebookLogin.getInstance().login(new FacebookCallback() {
+			FacebookLogin.getInstance().login(new FacebookCallback<LoginResult>() {
 				@Override
-				public void onSuccess(Object o) {
-					onLoginResult((LoginResult)o);
+				public void onSuccess(LoginResult result) {
+					onLoginResult(result);
 				}
 				public void onLoginResult(LoginResult result){
 					startRequest(RequestFactory.createThirdPartyRequest(LoginPlatform.facebook.toString(), result.getAccessToken().getToken()));
@@ -222,10 +222,10 @@ public class BaseLinearLayout extends LinearLayout implements HttpCallback,Navig
 		GoogleLogin.getInstance().login(AppContext.getActivity(),new GoogleLogin.GoogleLoginListener(){
 
 			@Override
-			public void onSuccess(String email, String idToken) {
+			public void onSuccess(String idToken, String email) {
 				ViewNavigator.getInstance().hideLoading();
 				Logger.log("Google Login OnSuccess");
-				startRequest(RequestFactory.createThirdPartyRequest(LoginPlatform.google.toString(), email));
+				startRequest(RequestFactory.createThirdPartyRequest(LoginPlatform.google.toString(), idToken));
 			}
 
 			@Override

@@ -97,12 +97,12 @@ public class ForgetPasswdView extends BaseLinearLayout {
 	};
 	
 	public static ForgetPasswdView create(Context context) {
-		ForgetPasswdView verifyMessageView = null;
+		ForgetPasswdView forgetPasswdView = null;
 		if(context != null) {
-			verifyMessageView = (ForgetPasswdView)LayoutInflater.from(context).inflate(getLayoutId("quatetia_view_forget_pw"), null);
-			verifyMessageView.bindViews();
+			forgetPasswdView = (ForgetPasswdView)LayoutInflater.from(context).inflate(getLayoutId("quatetia_view_forget_pw"), null);
+			forgetPasswdView.bindViews();
 		}
-		return verifyMessageView;
+		return forgetPasswdView;
 	}
 	
 	@Override
