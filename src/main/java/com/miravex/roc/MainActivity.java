@@ -323,7 +323,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
     public void restartGame() {
         Intent intent = getPackageManager().getLaunchIntentForPackage(getApplication().getPackageName());
         PendingIntent restartIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
-        ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000, restartIntent);
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent);
         System.exit(0);
     }
 
